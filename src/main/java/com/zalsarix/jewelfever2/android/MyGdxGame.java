@@ -1644,8 +1644,9 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 if (checky > 2) {
                     counter += checky;
 
-                    // Same rule for vertical lines, checked against the cell below.
-                    if (gameField[x][y+1] == 1) { //only count a line once
+                    // A vertical line is counted at its top cell, the one with no equal cell
+                    // above; the cell below may already be 0 from a horizontal line crossing it.
+                    if (y == 0 || mJewel[x][y-1].typ != mJewel[x][y].typ) { //only count a line once
                         changeCounterJewels(mJewel[x][y].typ,checky*-1);
                     }
 
