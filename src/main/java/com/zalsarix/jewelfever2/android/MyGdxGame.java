@@ -2474,6 +2474,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         objectivesSolved = new boolean[15];
         for (int obj = 0;obj < objectivesSolved.length; obj++) {
             objectivesSolved[obj] = prefs.getBoolean("objectivesSolved" + obj,false);
+            if (objectivesSolved[obj]) numberOfObjectivesSolved++;
         }
 
 

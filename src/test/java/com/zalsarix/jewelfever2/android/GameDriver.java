@@ -16,6 +16,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -130,10 +131,11 @@ class GameDriver {
 
     /**
      * Lays out the types (x + 2y) % 7, a board with no line and no possible move, then changes
-     * the cells given as x, y, type.
+     * the cells given as x, y, type. The jewels that come in afterwards are the same every run.
      */
     void board(int... cells) {
         run(() -> {
+            game.generator = new Random(1);
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) game.mJewel[x][y].typ = (x + 2 * y) % 7;
             }
