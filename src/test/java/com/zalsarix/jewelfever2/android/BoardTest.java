@@ -1,5 +1,6 @@
 package com.zalsarix.jewelfever2.android;
 
+import com.badlogic.gdx.Gdx;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -96,7 +97,7 @@ class BoardTest {
         d.startGame(1);
         d.board(1, 7, 0);
         d.touchDown(d.cellX(2), d.cellY(6));
-        d.run(() -> d.game.touchDragged((int) d.cellX(2), (int) d.cellY(7), 0));
+        d.run(() -> Gdx.input.getInputProcessor().touchDragged((int) d.cellX(2), (int) d.cellY(7), 0));
         d.frames(2);
         d.touchUp();
         assertTrue(d.await(() -> d.game.score > 0));

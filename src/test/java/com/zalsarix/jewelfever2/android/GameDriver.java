@@ -24,7 +24,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the real game in an LWJGL3 window, configured as the launcher does but with preferences in
- * the given folder, and drives it between frames through its own InputProcessor methods.
+ * the given folder, and drives it between frames through its own InputProcessor methods, or the
+ * highscore dialog's while that holds the input.
  */
 class GameDriver {
     /** Every call the game made to its AdControl, in order. */
@@ -102,12 +103,12 @@ class GameDriver {
     }
 
     void touchDown(float x, float y) {
-        run(() -> game.touchDown((int) x, (int) y, 0, 0));
+        run(() -> Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, 0));
         frames(2);
     }
 
     void touchUp() {
-        run(() -> game.touchUp(0, 0, 0, 0));
+        run(() -> Gdx.input.getInputProcessor().touchUp(0, 0, 0, 0));
         frames(2);
     }
 

@@ -126,4 +126,35 @@ class ProgressTest {
         assertEquals(13, Collections.frequency(d.sounds, 6));
         d.stop();
     }
+
+    static String statistics(MyGdxGame g) {
+        return g.removedJewels + " " + g.maxLevel + " " + g.maxCombo + " " + g.numberGamesNormal + " "
+            + g.numberGamesQuick + " " + g.totalGameTime;
+    }
+
+    @Test
+    void statisticsCountWhatIsPlayedAndAreKeptAcrossARestart() throws Exception {
+        GameDriver d = new GameDriver(prefs);
+        assertEquals("0 0 0 0 0 0.0", statistics(d.game));
+        d.startGame(2);
+        d.board(1, 7, 0, 3, 7, 2, 1, 6, 2);
+        d.swap(2, 6, 2, 7);
+        assertTrue(d.await(() -> d.game.maxCombo == 2));
+        assertTrue(d.settle());
+        d.run(() -> d.game.gameTimer = 100);
+        assertTrue(d.await(() -> d.game.gamestate == 3));
+        assertTrue(d.game.removedJewels >= 6);
+        assertEquals(1, d.game.maxLevel);
+        assertEquals(1, d.game.numberGamesQuick);
+        assertTrue(d.game.totalGameTime > 0);
+        String played = statistics(d.game);
+        d.stop();
+
+        GameDriver restarted = new GameDriver(prefs);
+        assertEquals(played, statistics(restarted.game));
+        restarted.tap(300, 500);
+        restarted.tapButton(6);
+        assertEquals(5, restarted.game.menustate);
+        restarted.stop();
+    }
 }
