@@ -46,7 +46,10 @@ class GameDriver {
         Gdx.app = null;
         thread = new Thread(() -> new Lwjgl3Application(game, config));
         thread.start();
-        while (Gdx.app == null) Thread.sleep(10);
+        while (Gdx.app == null) {
+            if (!thread.isAlive()) throw new AssertionError("the game did not start");
+            Thread.sleep(10);
+        }
         frames(2);
         run(() -> {
             for (int i = 0; i < game.soundEffect.length; i++) {
