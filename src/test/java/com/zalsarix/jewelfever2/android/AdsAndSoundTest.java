@@ -12,24 +12,6 @@ class AdsAndSoundTest {
     @TempDir
     Path prefs;
 
-    /** Completes the level with one line of three. */
-    static void completeLevel(GameDriver d) {
-        d.board(1, 7, 0);
-        d.run(() -> d.game.counterJewels = new int[] {3, 0, 0, 0, 0, 0, 0});
-        d.swap(2, 6, 2, 7);
-        assertTrue(d.await(() -> d.game.gamestate == 2));
-    }
-
-    /** Ends the game with no score, so that Main menu opens no name dialog. */
-    static void gameOver(GameDriver d) {
-        d.run(() -> {
-            d.game.score = 0;
-            d.game.gameTimer = 100;
-        });
-        assertTrue(d.await(() -> d.game.gamestate == 3));
-        d.frames(1);
-    }
-
     @Test
     void adsShowOnMenusPauseLevelCompleteAndGameOverAndHideWhilePlaying() throws Exception {
         GameDriver d = new GameDriver(prefs);
@@ -40,12 +22,12 @@ class AdsAndSoundTest {
         assertTrue(d.ads.get(d.ads.size() - 1));
         d.tapButton(2);
         assertFalse(d.ads.get(d.ads.size() - 1));
-        completeLevel(d);
+        d.completeLevel();
         assertTrue(d.ads.get(d.ads.size() - 1));
         d.frames(1);
         d.tapButton(0);
         assertFalse(d.ads.get(d.ads.size() - 1));
-        gameOver(d);
+        d.gameOver(0);
         assertTrue(d.ads.get(d.ads.size() - 1));
         d.stop();
     }
@@ -59,7 +41,7 @@ class AdsAndSoundTest {
         d.tapButton(0);
         d.sounds.clear();
         // The level is solved in under 10 s: two objectives, then next level, then the jewels go.
-        completeLevel(d);
+        d.completeLevel();
         assertEquals(List.of(6, 6, 3, 1), d.sounds);
         d.frames(1);
         d.tapButton(0);
@@ -68,7 +50,7 @@ class AdsAndSoundTest {
         d.swap(0, 0, 1, 0);
         assertTrue(d.settle());
         assertEquals(List.of(5), d.sounds);
-        gameOver(d);
+        d.gameOver(0);
         assertEquals(2, d.sounds.get(d.sounds.size() - 1));
 
         d.tapButton(0);
@@ -81,14 +63,14 @@ class AdsAndSoundTest {
         d.tapButton(0);
         d.tapButton(0);
         d.run(() -> d.game.score = 9990);
-        completeLevel(d);
+        d.completeLevel();
         assertTrue(d.game.objectivesSolved[0]);
         d.frames(1);
         d.tapButton(0);
         d.board();
         d.swap(0, 0, 1, 0);
         assertTrue(d.settle());
-        gameOver(d);
+        d.gameOver(0);
         assertEquals(List.of(), d.sounds);
         d.stop();
     }

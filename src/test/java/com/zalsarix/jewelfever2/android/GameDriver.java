@@ -165,6 +165,24 @@ class GameDriver {
         tap(cellX(x2), cellY(y2));
     }
 
+    /** Completes the level with one line of three. */
+    void completeLevel() {
+        board(1, 7, 0);
+        run(() -> game.counterJewels = new int[] {3, 0, 0, 0, 0, 0, 0});
+        swap(2, 6, 2, 7);
+        if (!await(() -> game.gamestate == 2)) throw new AssertionError("the level was not completed");
+    }
+
+    /** Lets the time run out with the given score; Main menu opens the name dialog for a high one. */
+    void gameOver(int score) {
+        run(() -> {
+            game.score = score;
+            game.gameTimer = 100;
+        });
+        if (!await(() -> game.gamestate == 3)) throw new AssertionError("the game did not end");
+        frames(1);
+    }
+
     /** Renders until no jewel moves any more. */
     boolean settle() {
         return await(() -> game.getActionsRunning(1) + game.getActionsRunning(2) == 0);

@@ -20,12 +20,7 @@ class HighscoreTest {
     /** A quick game that ends at the given score, then Main menu in the game over box. */
     static void quickGameScoring(GameDriver d, int score) {
         d.startGame(2);
-        d.run(() -> {
-            d.game.score = score;
-            d.game.gameTimer = 100;
-        });
-        assertTrue(d.await(() -> d.game.gamestate == 3));
-        d.frames(1);
+        d.gameOver(score);
         d.tapButton(0);
         assertEquals(0, d.game.gamestate);
     }

@@ -22,10 +22,7 @@ class PlayTest {
         GameDriver d = new GameDriver(prefs);
         d.startGame(1);
         assertEquals(6, Arrays.stream(d.game.counterJewels).sum());
-        d.board(1, 7, 0);
-        d.run(() -> d.game.counterJewels = new int[] {3, 0, 0, 0, 0, 0, 0});
-        d.swap(2, 6, 2, 7);
-        assertTrue(d.await(() -> d.game.gamestate == 2));
+        d.completeLevel();
         long left = d.game.gameTimer;
         assertEquals(120 + (int) (left / 1000f * 20), d.game.score);
         d.frames(10);
@@ -49,9 +46,7 @@ class PlayTest {
             assertEquals(mode == 2 ? 60000 : 120000, d.game.gameTimerMax);
             d.frames(10);
             assertTrue(d.game.gameTimer < d.game.gameTimerMax);
-            d.run(() -> d.game.gameTimer = 100);
-            assertTrue(d.await(() -> d.game.gamestate == 3));
-            d.frames(1);
+            d.gameOver(0);
             MenuTest.assertButtonsInWindow(d, 1);
             d.tapButton(0);
             assertEquals(0, d.game.gamestate);

@@ -141,8 +141,7 @@ class ProgressTest {
         d.swap(2, 6, 2, 7);
         assertTrue(d.await(() -> d.game.maxCombo == 2));
         assertTrue(d.settle());
-        d.run(() -> d.game.gameTimer = 100);
-        assertTrue(d.await(() -> d.game.gamestate == 3));
+        d.gameOver(0);
         assertTrue(d.game.removedJewels >= 6);
         assertEquals(1, d.game.maxLevel);
         assertEquals(1, d.game.numberGamesQuick);
