@@ -1986,8 +1986,8 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 int movey = getJewelY(mousey);
                 secondTouchedJewelX = movex;
                 secondTouchedJewelY = movey;
-                if ((Math.abs(secondTouchedJewelX-firstTouchedJewelX) == 0 && Math.abs(secondTouchedJewelY-firstTouchedJewelY) == 1) ||
-                (Math.abs(secondTouchedJewelX-firstTouchedJewelX) == 1 && Math.abs(secondTouchedJewelY-firstTouchedJewelY) == 0 && mJewel[movex][movey].actionRunning == false)) {
+                if (((Math.abs(secondTouchedJewelX-firstTouchedJewelX) == 0 && Math.abs(secondTouchedJewelY-firstTouchedJewelY) == 1) ||
+                (Math.abs(secondTouchedJewelX-firstTouchedJewelX) == 1 && Math.abs(secondTouchedJewelY-firstTouchedJewelY) == 0)) && mJewel[movex][movey].actionRunning == false) {
 
                     jewelStatus = 1;
                     switchJewels(firstTouchedJewelX,firstTouchedJewelY,secondTouchedJewelX,secondTouchedJewelY);

@@ -92,13 +92,19 @@ class BoardTest {
     }
 
     @Test
-    void dragFromAJewelOntoItsNeighbourSwaps() throws Exception {
+    void dragFromAJewelOntoItsNeighbourSwapsOnceTheNeighbourHasLanded() throws Exception {
         GameDriver d = new GameDriver(prefs);
         d.startGame(1);
         d.board(1, 7, 0);
         d.touchDown(d.cellX(2), d.cellY(6));
+        d.run(() -> {
+            float x = d.game.getJewelPosX(2), y = d.game.getJewelPosY(7);
+            d.game.setJewelModifier(2, 7, x, y - 50, x, y, 1000, 2);
+        });
         d.run(() -> Gdx.input.getInputProcessor().touchDragged((int) d.cellX(2), (int) d.cellY(7), 0));
         d.frames(2);
+        assertEquals(0, d.game.getActionsRunning(1));
+        assertTrue(d.await(() -> d.game.getActionsRunning(1) > 0));
         d.touchUp();
         assertTrue(d.await(() -> d.game.score > 0));
         assertEquals(120, d.game.score);
