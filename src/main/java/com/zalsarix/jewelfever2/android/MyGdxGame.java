@@ -1885,7 +1885,10 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
     //Dialog for entering the player's name after reaching the highscore list
     void showHighscoreInput() {
-        // A new skin, stage and window are built every time the dialog is shown.
+        // A new skin, stage and window are built every time the dialog is shown; the last
+        // dialog's skin and stage are released first.
+        if (stage != null) {stage.dispose();}
+        if (skin != null) {skin.dispose();}
         skin = new Skin(Gdx.files.internal("data/uiskin.json"));
         textfield = new TextField(highscoreName, skin);
         Button okButton = new TextButton("Okay", skin, "toggle");
