@@ -2037,7 +2037,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                         stopMusic();
                     }
                     else {
-                        playMusic(1);
+                        playMusic(2); //ingame
                     }
 
                 }
