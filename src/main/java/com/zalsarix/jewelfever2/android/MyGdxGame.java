@@ -864,18 +864,18 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
         // Frame time in ms, capped at 50. A long gap between frames then cannot skip animations or
         // take a large bite out of the game timer at once.
-        int hisAdd = (int)(Gdx.graphics.getDeltaTime() * 1000);
-        if (hisAdd > 50) hisAdd=50;
+        int deltaTime = (int)(Gdx.graphics.getDeltaTime() * 1000);
+        if (deltaTime > 50) deltaTime=50;
 
-        moveSprites(hisAdd);
+        moveSprites(deltaTime);
         if (gamestate == 1) {
             // Accumulated in minutes; a 16 ms frame adds about 0.00027.
-            totalGameTime += ((float)hisAdd/1000f)/60f;
+            totalGameTime += ((float)deltaTime/1000f)/60f;
         }
 
         // Infinite mode (3) never counts the timer down, so it never reaches game over.
         if (gamestate == 1 && gamemode != 3) {
-            gameTimer -= hisAdd;
+            gameTimer -= deltaTime;
         }
         // Game over fires once, because gamestate leaves 1 in the same step.
         if (gameTimer < 0 && gamestate == 1) {
@@ -888,7 +888,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         }
 
         if (gamestate == 1) {
-            hintTimer -= hisAdd;
+            hintTimer -= deltaTime;
         }
         // This resets in every game state. See the hint drawing in render for the timing cycle.
         if (hintTimer < -3000) {
@@ -900,15 +900,15 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     }
 
     /**
-     * Advances every running jewel animation by hisAdd ms. The jewel whose step leaves no other
+     * Advances every running jewel animation by deltaTime ms. The jewel whose step leaves no other
      * animation of its movementType running triggers the follow-up for that type: 1 for a swap, 2
      * for a fall.
      */
-    public void moveSprites(int hisAdd) {
+    public void moveSprites(int deltaTime) {
         for (int x= 0;x<8;x++) {
             for (int y= 0;y<8;y++) {
-                if (mJewel[x][y].actionRunning == true) { //if the action is running, increase the timeElapsed of the sprite with hisAdd and if it reaches the duration, stop the action
-                    mJewel[x][y].timeElapsed += hisAdd;
+                if (mJewel[x][y].actionRunning == true) { //if the action is running, increase the timeElapsed of the sprite with deltaTime and if it reaches the duration, stop the action
+                    mJewel[x][y].timeElapsed += deltaTime;
                     float fPosition = 0;
 
 
@@ -1757,10 +1757,10 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     /**
      * Alternates between the normal and quick lists every 3000 ms.
      */
-    public void showHiscore(long hisAdd) {
+    public void showHiscore(long deltaTime) {
 
 
-        hiscoreTimer -= hisAdd;
+        hiscoreTimer -= deltaTime;
         HighScoreData[] highscore = hiscore_normal;
 
         //Alternate between both lists every 3 seconds
