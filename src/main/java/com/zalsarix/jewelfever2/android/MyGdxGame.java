@@ -383,11 +383,11 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
 
     //Draws with a top-left origin, flipped to libGDX's bottom-left origin
-    void batchdraw(Sprite sSprite, Rectangle rRect)
+    void batchdraw(Sprite sprite, Rectangle rect)
     {
         // With a 1920 px canvas, a rectangle at y 100 with height 50 is drawn with its lower edge
         // at 1920-100-50 = 1770.
-        batch.draw(sSprite, rRect.x, mCanvasHeight - rRect.y - rRect.height, rRect.width, rRect.height);
+        batch.draw(sprite, rect.x, mCanvasHeight - rect.y - rect.height, rect.width, rect.height);
     }
 
 
@@ -1027,7 +1027,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
      * 0.015625 + 0.984375 = 1. Past time 1 the last segment grows above 1, which the caller
      * clamps.
      */
-    public float EaseBounceOutgetValue (float time)
+    public float EaseBounceOutGetValue (float time)
     {
 
         if (time < 1 / 2.75f)
@@ -1036,23 +1036,23 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         }
         else if (time < 2 / 2.75f)
         {
-            float myvar = time - 1.5f / 2.75f;
-            return 7.5625f * (myvar) * (myvar) + .75f;
+            float shiftedTime = time - 1.5f / 2.75f;
+            return 7.5625f * (shiftedTime) * (shiftedTime) + .75f;
         }
         else if (time < 2.5f / 2.75f)
         {
-            float myvar = time - 2.25f / 2.75f;
-            return 7.5625f * (myvar) * (myvar) + .9375f;
+            float shiftedTime = time - 2.25f / 2.75f;
+            return 7.5625f * (shiftedTime) * (shiftedTime) + .9375f;
         }
         else {
-            float myvar = time - 2.625f / 2.75f;
-            return 7.5625f * (myvar) * (myvar) + .984375f;
+            float shiftedTime = time - 2.625f / 2.75f;
+            return 7.5625f * (shiftedTime) * (shiftedTime) + .984375f;
         }
     }
 
     public float EaseBounceOutGetPercentage(float timeCurrent, float timeDuration) //Elapsed time divided by total time
     {
-        return(EaseBounceOutgetValue(timeCurrent / timeDuration));
+        return(EaseBounceOutGetValue(timeCurrent / timeDuration));
     }
 
 
@@ -1098,22 +1098,22 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
         // The board is square with side min(0.67*height, width). On 1080x1920, 0.67*1920 = 1286.4
         // exceeds 1080, so the side is 1080 and scaleFactor = 1080/640 = 1.6875.
-        float mMaxWidth = mCanvasHeight*0.67f;
-        float mTempWidth = 640f;
-        if (mMaxWidth > mCanvasWidth) {
-            mMaxWidth = mCanvasWidth;
+        float boardSide = mCanvasHeight*0.67f;
+        float designWidth = 640f;
+        if (boardSide > mCanvasWidth) {
+            boardSide = mCanvasWidth;
         }
 
-        scaleFactor = mMaxWidth/mTempWidth;
+        scaleFactor = boardSide/designWidth;
 
         // Centres the board and GUI vertically by splitting the free height evenly above the GUI
         // and below the board.
-        float diffy = (mCanvasHeight-mMaxWidth-mSpriteInGameGui.getHeight()*scaleFactor*1.05f)*0.5f; //the *1.05f leaves a 5% gap below the gui
+        float diffy = (mCanvasHeight-boardSide-mSpriteInGameGui.getHeight()*scaleFactor*1.05f)*0.5f; //the *1.05f leaves a 5% gap below the gui
 
 
         // y is measured from the top; the board's top edge is the canvas height minus its side
         // minus diffy.
-        rectChessboard = new Rectangle((int)(mCanvasWidth/2f - mMaxWidth/2f), (int)(mCanvasHeight-mMaxWidth-diffy), (int)(mMaxWidth), (int)(mMaxWidth));
+        rectChessboard = new Rectangle((int)(mCanvasWidth/2f - boardSide/2f), (int)(mCanvasHeight-boardSide-diffy), (int)(boardSide), (int)(boardSide));
         // The GUI sits right above the board, separated by 5% of its own height.
         rectInGameGUI = new Rectangle((int)(mCanvasWidth/2f - mSpriteInGameGui.getWidth()*0.5f*scaleFactor), (int)(rectChessboard.y-mSpriteInGameGui.getHeight()*scaleFactor*1.05f), (int)(mSpriteInGameGui.getWidth()*scaleFactor), (int)(mSpriteInGameGui.getHeight()*scaleFactor));
         DebugWriteLine("diffy:"+diffy);
@@ -1142,7 +1142,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     /**
      * Number of jewels still animating with the given movementType (1 swap, 2 fall).
      */
-    int getActionsRunning(int myAction)
+    int getActionsRunning(int movementType)
     {
         int result = 0;
 
@@ -1150,7 +1150,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         {
             for (int y = 0; y < 8; y++)
             {
-                if ((mJewel[x][y].actionRunning == true) && (mJewel[x][y].movementType == myAction))
+                if ((mJewel[x][y].actionRunning == true) && (mJewel[x][y].movementType == movementType))
                 {
                     result++;
                 }
@@ -1198,10 +1198,10 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 // Full opacity until the last 750 ms, then a linear fade to 0.
                 float fPercentage = (timerComboText[c] < 750 ? timerComboText[c]/750f : 1f);
 
-                Color bcolor = new Color(fPercentage, fPercentage, fPercentage, fPercentage);
+                Color fadeColor = new Color(fPercentage, fPercentage, fPercentage, fPercentage);
                 // The scale grows as the timer runs down: 0 at 1500 ms, 0.75*scaleFactor at 750 ms
                 // and 1.5*scaleFactor at 0. The zero start relies on drawText's minimum scale.
-                drawText(textCombo[c],(int)textComboPos[c].x,(int)(mCanvasHeight-textComboPos[c].y), bcolor, fontCombo, (1f-timerComboText[c]/1500f)*scaleFactor*1.5f,0);
+                drawText(textCombo[c],(int)textComboPos[c].x,(int)(mCanvasHeight-textComboPos[c].y), fadeColor, fontCombo, (1f-timerComboText[c]/1500f)*scaleFactor*1.5f,0);
                 timerComboText[c] -= deltaTime;
                 // Setting x to 0 frees the slot for newCombo.
                 if (timerComboText[c] < 0) {textComboPos[c].x = 0f;}
@@ -1465,7 +1465,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
      * text.
      */
     void removeJewels() {
-        int hissoundz = 0;
+        int disappearSound = 0;
         int comboCounter = 0;
         for (int x=0;x<8;x++) {
             for (int y=7;y>=0;y--) {
@@ -1492,11 +1492,11 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                     // moveJewelsUp sets the refilled cells back to 1, so the upward scan does not
                     // count them a second time.
                     moveJewelsUp(x,y,gaps);
-                    hissoundz = 1;
+                    disappearSound = 1;
                 }
             }
         }
-        if (hissoundz != 0) {
+        if (disappearSound != 0) {
             playSound(1);
         }
 
@@ -1533,30 +1533,30 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                     }
 
                     float fSize;
-                    int hisSize;
+                    int particleSize;
                     Color pOwnColor;
 
                     //Shrinking jewel
                     fSize = 1f-fPosition;
-                    hisSize = (int) (70*fSize);
+                    particleSize = (int) (70*fSize);
                     int fontTransparency = (int) (255*fSize);
                     pOwnColor = new Color(fontTransparency, fontTransparency, fontTransparency, fontTransparency);
-                    float rectpartx = rectChessboard.x + ((rectChessboard.getWidth()/8f) * (x+0.5f)) - (hisSize/2);
-                    float rectparty = rectChessboard.y + ((rectChessboard.getHeight()/8f) * (y+0.5f)) - (hisSize/2);
+                    float rectpartx = rectChessboard.x + ((rectChessboard.getWidth()/8f) * (x+0.5f)) - (particleSize/2);
+                    float rectparty = rectChessboard.y + ((rectChessboard.getHeight()/8f) * (y+0.5f)) - (particleSize/2);
 
-                    batchdraw(mSpriteJewel[mParticle[x][y].typ],new Rectangle((int)rectpartx,(int)rectparty,hisSize,hisSize));
+                    batchdraw(mSpriteJewel[mParticle[x][y].typ],new Rectangle((int)rectpartx,(int)rectparty,particleSize,particleSize));
                 }
             }
         }
     }
 
 
-    void newParticle(int x, int y, long duration, int myParticle) {
+    void newParticle(int x, int y, long duration, int jewelType) {
         mParticle[x][y].timeElapsed = 0;
         mParticle[x][y].duration = duration;
-        mParticle[x][y].movementType = myParticle;
+        mParticle[x][y].movementType = jewelType;
         mParticle[x][y].actionRunning = true;
-        mParticle[x][y].typ = myParticle;
+        mParticle[x][y].typ = jewelType;
     }
 
 
@@ -1805,12 +1805,12 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
      * Score objectives fire only when this addition crosses a threshold, and not in infinite mode.
      */
     void addScore(int addMe) {
-        int temp = score;
+        int scoreBefore = score;
         score += addMe;
         if (gamemode == 1 || gamemode == 2) {
-            if (temp < 10000 && score >= 10000) {newObjective(1);}
-            if (temp < 50000 && score >= 50000) {newObjective(5);}
-            if (temp < 100000 && score >= 100000) {newObjective(9);}
+            if (scoreBefore < 10000 && score >= 10000) {newObjective(1);}
+            if (scoreBefore < 50000 && score >= 50000) {newObjective(5);}
+            if (scoreBefore < 100000 && score >= 100000) {newObjective(9);}
         }
 
     }
@@ -2518,13 +2518,13 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
      * Stops both tracks first, so at most one plays; with music off it only stops them. 1 is the
      * menu track, 2 the in-game track.
      */
-    void playMusic(int mMusicNr) {
+    void playMusic(int musicNr) {
         stopMusic();
         if (this.mMusic) {
-            if (mMusicNr == 1) {
+            if (musicNr == 1) {
                 music1.play();
             }
-            else if (mMusicNr == 2) {
+            else if (musicNr == 2) {
 
                 music2.play();
             }
