@@ -408,8 +408,8 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
         //Ingame screens
         if (gamestate != 0 && gamestate != 100) {
-            Color pOwnColor = new Color(128, 128, 128, 128);
-            batch.setColor(pOwnColor);
+            Color boardColor = new Color(128, 128, 128, 128);
+            batch.setColor(boardColor);
             batchdraw(mSpriteChessboard,rectChessboard);
 
             // Particles are drawn before the jewels, so a removed jewel shrinks behind the one
@@ -426,32 +426,29 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
             }
 
             //Draw InGame_GUI
-            batchdraw(mSpriteInGameGui,new Rectangle(rectInGameGUI.x,rectInGameGUI.y,rectInGameGUI.width,rectInGameGUI.height));
+            batchdraw(mSpriteInGameGui,rectInGameGUI);
 
             // One counter per jewel type across the GUI. Slot r is centred at 3% + (r+0.5)/7.5 of
             // the GUI width, so slot 0 is at about 9.7% and slot 6 at about 89.7%.
             for (int r=0; r < 7; r++) {
-                Color pOwnColor2;
-                Color pOwnColor3;
+                Color counterColor;
 
                 // Types with nothing left to match are drawn grey at half alpha; in quick and
                 // infinite mode every counter stays 0.
                 if (counterJewels[r] > 0) {
-                    pOwnColor2 = new Color(255, 255, 255, 255);
-                    pOwnColor3 = new Color(255, 255, 255, 255);
+                    counterColor = new Color(255, 255, 255, 255);
                 }
                 else {
-                    pOwnColor2 = new Color(0.5f,0.5f,0.5f, 0.5f);
-                    pOwnColor3 = new Color(0.5f, 0.5f, 0.5f, 0.5f);
+                    counterColor = new Color(0.5f,0.5f,0.5f, 0.5f);
                 }
 
-                Rectangle temprect = new Rectangle((int)(rectInGameGUI.x+rectInGameGUI.getWidth()*0.03f+(0.5f+r)*rectInGameGUI.getWidth()/7.5f-mSpriteJewelGlow[r].getWidth()*scaleFactor*0.5f), ((int)(rectInGameGUI.y+rectInGameGUI.getHeight()*0.56f)), (int)(mSpriteJewelGlow[r].getWidth()*scaleFactor), (int)(mSpriteJewelGlow[r].getHeight()*scaleFactor));
-                batch.setColor(pOwnColor2);
-                batchdraw(mSpriteJewelGlow[r],new Rectangle(temprect.x,temprect.y,temprect.width,temprect.height));
+                Rectangle counterRect = new Rectangle((int)(rectInGameGUI.x+rectInGameGUI.getWidth()*0.03f+(0.5f+r)*rectInGameGUI.getWidth()/7.5f-mSpriteJewelGlow[r].getWidth()*scaleFactor*0.5f), ((int)(rectInGameGUI.y+rectInGameGUI.getHeight()*0.56f)), (int)(mSpriteJewelGlow[r].getWidth()*scaleFactor), (int)(mSpriteJewelGlow[r].getHeight()*scaleFactor));
+                batch.setColor(counterColor);
+                batchdraw(mSpriteJewelGlow[r],counterRect);
                 batch.setColor(Color.WHITE);
 
                 //Count jewels
-                drawText(String.valueOf(counterJewels[r]), (int)(temprect.x+mSpriteJewelGlow[r].getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight-temprect.y-temprect.getHeight()*1.25f), pOwnColor3, fontInGameGUI,scaleFactor*1f,0);
+                drawText(String.valueOf(counterJewels[r]), (int)(counterRect.x+mSpriteJewelGlow[r].getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight-counterRect.y-counterRect.getHeight()*1.25f), counterColor, fontInGameGUI,scaleFactor*1f,0);
             }
 
 
@@ -493,7 +490,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
             //Draw pause button
             rectPauseButton = new Rectangle((int)(rectInGameGUI.x+ rectInGameGUI.getWidth()*0.5f-mSpritePauseButton.getWidth()*0.5f*scaleFactor), (int)(rectInGameGUI.y+rectInGameGUI.getHeight()*0.04f), (int)(mSpritePauseButton.getWidth()*scaleFactor), (int)(mSpritePauseButton.getHeight()*scaleFactor));
-            batchdraw(mSpritePauseButton,new Rectangle(rectPauseButton.x,rectPauseButton.y,rectPauseButton.width,rectPauseButton.height));
+            batchdraw(mSpritePauseButton,rectPauseButton);
 
 
             if (firstTouchedJewelX != 100) {
@@ -512,28 +509,28 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
             //Text message with timer
             if ((messageTimer > 0)) {
-                Color pOwnColor4, pOwnColor5;
-                pOwnColor4 = new Color(0.9f,0.9f,0.9f,0.9f);
-                pOwnColor5 = new Color(1.0f,1.0f,1.0f,1f);
+                Color messageBoxColor, messageTextColor;
+                messageBoxColor = new Color(0.9f,0.9f,0.9f,0.9f);
+                messageTextColor = new Color(1.0f,1.0f,1.0f,1f);
 
                 // The box and text fade linearly to 0 over the last second.
                 if (messageTimer < 1000) {
-                    pOwnColor4 = new Color(messageTimer/1100.0f,messageTimer/1100.0f,messageTimer/1100.0f,messageTimer/1100.0f);
-                    pOwnColor5 = new Color(messageTimer/1000.0f,messageTimer/1000.0f,messageTimer/1000.0f,messageTimer/1000.0f);
+                    messageBoxColor = new Color(messageTimer/1100.0f,messageTimer/1100.0f,messageTimer/1100.0f,messageTimer/1100.0f);
+                    messageTextColor = new Color(messageTimer/1000.0f,messageTimer/1000.0f,messageTimer/1000.0f,messageTimer/1000.0f);
                 }
 
-                Rectangle temprect = new Rectangle((int)(rectInGameGUI.x+rectInGameGUI.getWidth()*0.5f-mSpriteAchievementReached.getWidth()*scaleFactor*0.5f), ((int)(rectInGameGUI.y+rectInGameGUI.getHeight()*0.5f-mSpriteAchievementReached.getHeight()*scaleFactor*0.5f)), (int)(mSpriteAchievementReached.getWidth()*scaleFactor), (int)(mSpriteAchievementReached.getHeight()*scaleFactor));
-                batch.setColor(pOwnColor4);
-                batchdraw(mSpriteAchievementReached,new Rectangle(temprect.x,temprect.y,temprect.width,temprect.height));
-                batch.setColor(pOwnColor5);
+                Rectangle messageRect = new Rectangle((int)(rectInGameGUI.x+rectInGameGUI.getWidth()*0.5f-mSpriteAchievementReached.getWidth()*scaleFactor*0.5f), ((int)(rectInGameGUI.y+rectInGameGUI.getHeight()*0.5f-mSpriteAchievementReached.getHeight()*scaleFactor*0.5f)), (int)(mSpriteAchievementReached.getWidth()*scaleFactor), (int)(mSpriteAchievementReached.getHeight()*scaleFactor));
+                batch.setColor(messageBoxColor);
+                batchdraw(mSpriteAchievementReached,messageRect);
+                batch.setColor(messageTextColor);
                 // With textMessage2 set, it becomes a heading line and the message moves lower and
                 // narrower.
                 if ((textMessage2 == "")) {
-                    drawText(textMessage, (int)(temprect.x+temprect.getWidth()*0.5f), (int)(mCanvasHeight-temprect.y-temprect.getHeight()*0.5f), pOwnColor5, fontInGameGUI, 1f*scaleFactor,(int)(temprect.getWidth()*0.9f));
+                    drawText(textMessage, (int)(messageRect.x+messageRect.getWidth()*0.5f), (int)(mCanvasHeight-messageRect.y-messageRect.getHeight()*0.5f), messageTextColor, fontInGameGUI, 1f*scaleFactor,(int)(messageRect.getWidth()*0.9f));
                 }
                 else {
-                    drawText(textMessage2, (int)(temprect.x+temprect.getWidth()*0.5f), (int)(mCanvasHeight-temprect.y-temprect.getHeight()*0.25f), pOwnColor5, fontInGameGUI, 1f*scaleFactor,(int)(temprect.getWidth()*0.9f));
-                    drawText(textMessage, (int)(temprect.x+temprect.getWidth()*0.5f), (int)(mCanvasHeight-temprect.y-temprect.getHeight()*0.6f), pOwnColor5, fontInGameGUI, 1f*scaleFactor,(int)(temprect.getWidth()*0.7f));
+                    drawText(textMessage2, (int)(messageRect.x+messageRect.getWidth()*0.5f), (int)(mCanvasHeight-messageRect.y-messageRect.getHeight()*0.25f), messageTextColor, fontInGameGUI, 1f*scaleFactor,(int)(messageRect.getWidth()*0.9f));
+                    drawText(textMessage, (int)(messageRect.x+messageRect.getWidth()*0.5f), (int)(mCanvasHeight-messageRect.y-messageRect.getHeight()*0.6f), messageTextColor, fontInGameGUI, 1f*scaleFactor,(int)(messageRect.getWidth()*0.7f));
                 }
 
                 //Reset transparency afterwards
@@ -607,20 +604,20 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 mSpriteMenuButtons[5] = mSpriteObjectives_Static;
                 mSpriteMenuButtonsPressed[5] = mSpriteObjectives_Active;
 
-                String mTempText1 = loaderGetString("Sound: On");
-                String mTempText2 = loaderGetString("Music: On");
+                String soundLabel = loaderGetString("Sound: On");
+                String musicLabel = loaderGetString("Music: On");
                 // A disabled setting shows the Inactive sprite; the pressed sprite stays Active.
                 if (mSound == false) {
                     mSpriteMenuButtons[0] = mSpriteCrystal_Button_Inactive;
-                    mTempText1 = loaderGetString("Sound: Off");
+                    soundLabel = loaderGetString("Sound: Off");
                 }
                 if (mMusic == false) {
                     mSpriteMenuButtons[1] = mSpriteCrystal_Button_Inactive;
-                    mTempText2 = loaderGetString("Music: Off");
+                    musicLabel = loaderGetString("Music: Off");
                 }
                 drawMenu(6);
-                drawText(loaderGetString(mTempText1), (int)(rectButton[0].x+rectButton[0].width*0.5f), (int)(mCanvasHeight-rectButton[0].y-rectButton[0].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,0);
-                drawText(loaderGetString(mTempText2), (int)(rectButton[1].x+rectButton[1].width*0.5f), (int)(mCanvasHeight-rectButton[1].y-rectButton[1].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,0);
+                drawText(loaderGetString(soundLabel), (int)(rectButton[0].x+rectButton[0].width*0.5f), (int)(mCanvasHeight-rectButton[0].y-rectButton[0].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,0);
+                drawText(loaderGetString(musicLabel), (int)(rectButton[1].x+rectButton[1].width*0.5f), (int)(mCanvasHeight-rectButton[1].y-rectButton[1].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,0);
             }
         }
 
