@@ -402,8 +402,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
 
-        Rectangle mTempRect = new Rectangle(0,0, mCanvasWidth, mCanvasHeight);
-        batch.draw(mSpriteBackground, mTempRect.x, mTempRect.y, mTempRect.width, mTempRect.height);
+        batch.draw(mSpriteBackground, 0, 0, mCanvasWidth, mCanvasHeight);
 
 
         //Ingame screens
@@ -542,10 +541,10 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
 
             if (gamestate == 3) {  //Gameover
-                Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteLevelComplete.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteLevelComplete.getHeight()*scaleFactor*0.5f), (int)(mSpriteLevelComplete.getWidth()*scaleFactor), (int)(mSpriteLevelComplete.getHeight()*scaleFactor));
-                batchdraw(mSpriteLevelComplete,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+                Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteLevelComplete.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteLevelComplete.getHeight()*scaleFactor*0.5f), (int)(mSpriteLevelComplete.getWidth()*scaleFactor), (int)(mSpriteLevelComplete.getHeight()*scaleFactor));
+                batchdraw(mSpriteLevelComplete,panelRect);
 
-                rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mTempRect2.getHeight()-1.2f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+                rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+panelRect.getHeight()-1.2f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
 
                 mSpriteMenuButtons[0] = mSpriteCrystal_Button_Static;
                 mSpriteMenuButtonsPressed[0] = mSpriteCrystal_Button_Active;
@@ -553,54 +552,54 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 // the buttons drawn here.
                 drawMenu(1);
 
-                drawText(loaderGetString("Game over!"), (int)(mTempRect2.x+mTempRect2.getWidth()*0.5f), (int)(mCanvasHeight-mTempRect2.y-mTempRect2.getHeight()*0.3f), Color.WHITE, fontBodyText,2f*scaleFactor,(int)(mTempRect2.getWidth()*0.9f));
+                drawText(loaderGetString("Game over!"), (int)(panelRect.x+panelRect.getWidth()*0.5f), (int)(mCanvasHeight-panelRect.y-panelRect.getHeight()*0.3f), Color.WHITE, fontBodyText,2f*scaleFactor,(int)(panelRect.getWidth()*0.9f));
 
                 drawText(loaderGetString("Main menu"), (int)(rectButton[0].x+rectButton[0].width*0.5f), (int)(mCanvasHeight-rectButton[0].y-rectButton[0].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,(int)(rectButton[0].getWidth()*0.9f));
             }
             if (gamestate == 2) {  //level complete
-                Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteLevelComplete.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteLevelComplete.getHeight()*scaleFactor*0.5f), (int)(mSpriteLevelComplete.getWidth()*scaleFactor), (int)(mSpriteLevelComplete.getHeight()*scaleFactor));
-                batchdraw(mSpriteLevelComplete,mTempRect2);
+                Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteLevelComplete.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteLevelComplete.getHeight()*scaleFactor*0.5f), (int)(mSpriteLevelComplete.getWidth()*scaleFactor), (int)(mSpriteLevelComplete.getHeight()*scaleFactor));
+                batchdraw(mSpriteLevelComplete,panelRect);
 
-                rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mTempRect2.getHeight()-1.2f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+                rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+panelRect.getHeight()-1.2f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
 
                 mSpriteMenuButtons[0] = mSpriteCrystal_Button_Static;
                 mSpriteMenuButtonsPressed[0] = mSpriteCrystal_Button_Active;
                 drawMenu(1);
 
-                drawText(loaderGetString("Level ") + level + loaderGetString(" completed!"), (int)(mTempRect2.x+mTempRect2.getWidth()*0.5f), (int)(mCanvasHeight-mTempRect2.y-mTempRect2.getHeight()*0.25f), Color.WHITE, fontBodyText,1.5f*scaleFactor,(int)(mTempRect2.getWidth()*0.9f));
-                drawText((int)(gameTimer/1000f) + " " + loaderGetString("seconds left"), (int)(mTempRect2.x+mTempRect2.getWidth()*0.5f), (int)(mCanvasHeight-mTempRect2.y-mTempRect2.getHeight()*0.4f), Color.WHITE, fontBodyText,1f*scaleFactor,(int)(mTempRect2.getWidth()*0.9f));
+                drawText(loaderGetString("Level ") + level + loaderGetString(" completed!"), (int)(panelRect.x+panelRect.getWidth()*0.5f), (int)(mCanvasHeight-panelRect.y-panelRect.getHeight()*0.25f), Color.WHITE, fontBodyText,1.5f*scaleFactor,(int)(panelRect.getWidth()*0.9f));
+                drawText((int)(gameTimer/1000f) + " " + loaderGetString("seconds left"), (int)(panelRect.x+panelRect.getWidth()*0.5f), (int)(mCanvasHeight-panelRect.y-panelRect.getHeight()*0.4f), Color.WHITE, fontBodyText,1f*scaleFactor,(int)(panelRect.getWidth()*0.9f));
                 // 20 points per whole second left, e.g. 45 s shows 900.
-                drawText((int)(gameTimer/1000f)*20 + " " + loaderGetString("bonus points!"), (int)(mTempRect2.x+mTempRect2.getWidth()*0.5f), (int)(mCanvasHeight-mTempRect2.y-mTempRect2.getHeight()*0.5f), Color.WHITE, fontBodyText,1f*scaleFactor,(int)(mTempRect2.getWidth()*0.9f));
+                drawText((int)(gameTimer/1000f)*20 + " " + loaderGetString("bonus points!"), (int)(panelRect.x+panelRect.getWidth()*0.5f), (int)(mCanvasHeight-panelRect.y-panelRect.getHeight()*0.5f), Color.WHITE, fontBodyText,1f*scaleFactor,(int)(panelRect.getWidth()*0.9f));
 
                 drawText(loaderGetString("Continue"), (int)(rectButton[0].x+rectButton[0].width*0.5f), (int)(mCanvasHeight-rectButton[0].y-rectButton[0].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,(int)(rectButton[0].getWidth()*0.9f));
             }
             if (gamestate == 10) {  //pause menu
-                Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpritePauseMenu.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpritePauseMenu.getHeight()*scaleFactor*0.5f), (int)(mSpritePauseMenu.getWidth()*scaleFactor), (int)(mSpritePauseMenu.getHeight()*scaleFactor));
-                batchdraw(mSpritePauseMenu,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+                Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpritePauseMenu.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpritePauseMenu.getHeight()*scaleFactor*0.5f), (int)(mSpritePauseMenu.getWidth()*scaleFactor), (int)(mSpritePauseMenu.getHeight()*scaleFactor));
+                batchdraw(mSpritePauseMenu,panelRect);
 
                 // Pause menu indices: 0 sound, 1 music, 2 resume, 3 main menu, 4 statistics, 5
                 // objectives; checkInput relies on this order.
-                rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+1.5f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+                rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+1.5f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
                 mSpriteMenuButtons[0] = mSpriteCrystal_Button_Static;
                 mSpriteMenuButtonsPressed[0] = mSpriteCrystal_Button_Active;
 
-                rectButton[1] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+1.05f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+                rectButton[1] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+1.05f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
                 mSpriteMenuButtons[1] = mSpriteCrystal_Button_Static;
                 mSpriteMenuButtonsPressed[1] = mSpriteCrystal_Button_Active;
 
-                rectButton[2] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteResume_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mTempRect2.getHeight()*0.01f), (int)(mSpriteResume_Static.getWidth()*scaleFactor), (int)(mSpriteResume_Static.getHeight()*scaleFactor));
+                rectButton[2] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteResume_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+panelRect.getHeight()*0.01f), (int)(mSpriteResume_Static.getWidth()*scaleFactor), (int)(mSpriteResume_Static.getHeight()*scaleFactor));
                 mSpriteMenuButtons[2] = mSpriteResume_Static;
                 mSpriteMenuButtonsPressed[2] = mSpriteResume_Active;
 
-                rectButton[3] = new Rectangle((int)(mTempRect2.x+mSpriteMain_Menu_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+1.05f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteMain_Menu_Static.getWidth()*scaleFactor), (int)(mSpriteMain_Menu_Static.getHeight()*scaleFactor));
+                rectButton[3] = new Rectangle((int)(panelRect.x+mSpriteMain_Menu_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+1.05f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteMain_Menu_Static.getWidth()*scaleFactor), (int)(mSpriteMain_Menu_Static.getHeight()*scaleFactor));
                 mSpriteMenuButtons[3] = mSpriteMain_Menu_Static;
                 mSpriteMenuButtonsPressed[3] = mSpriteMain_Menu_Active;
 
-                rectButton[4] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteStatistics_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[3].y), (int)(mSpriteStatistics_Static.getWidth()*scaleFactor), (int)(mSpriteStatistics_Static.getHeight()*scaleFactor));
+                rectButton[4] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteStatistics_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[3].y), (int)(mSpriteStatistics_Static.getWidth()*scaleFactor), (int)(mSpriteStatistics_Static.getHeight()*scaleFactor));
                 mSpriteMenuButtons[4] = mSpriteStatistics_Static;
                 mSpriteMenuButtonsPressed[4] = mSpriteStatistics_Active;
 
-                rectButton[5] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*1.f-mSpriteStatistics_Static.getWidth()*1.5f*scaleFactor), (int)(rectButton[3].y), (int)(mSpriteStatistics_Static.getWidth()*scaleFactor), (int)(mSpriteStatistics_Static.getHeight()*scaleFactor));
+                rectButton[5] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*1.f-mSpriteStatistics_Static.getWidth()*1.5f*scaleFactor), (int)(rectButton[3].y), (int)(mSpriteStatistics_Static.getWidth()*scaleFactor), (int)(mSpriteStatistics_Static.getHeight()*scaleFactor));
                 mSpriteMenuButtons[5] = mSpriteObjectives_Static;
                 mSpriteMenuButtonsPressed[5] = mSpriteObjectives_Active;
 
@@ -634,32 +633,32 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
             // Main menu order: 0 start, 1 settings, 2 objectives, 3 other games, 4 and 5 the two
             // social buttons, 6 statistics. It must match the switch in checkInput.
-            Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpritePlayer01_Board.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpritePlayer01_Board.getHeight()*scaleFactor*0.5f), (int)(mSpritePlayer01_Board.getWidth()*scaleFactor), (int)(mSpritePlayer01_Board.getHeight()*scaleFactor));
-            batchdraw(mSpritePlayer01_Board,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+            Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpritePlayer01_Board.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpritePlayer01_Board.getHeight()*scaleFactor*0.5f), (int)(mSpritePlayer01_Board.getWidth()*scaleFactor), (int)(mSpritePlayer01_Board.getHeight()*scaleFactor));
+            batchdraw(mSpritePlayer01_Board,panelRect);
 
-            rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mSpriteCrystal_Button_Static.getHeight()*0.25f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+mSpriteCrystal_Button_Static.getHeight()*0.25f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[0] = mSpriteCrystal_Button_Static;
             mSpriteMenuButtonsPressed[0] = mSpriteCrystal_Button_Active;
 
-            rectButton[1] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[1] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[1] = mSpriteCrystal_Button_Static;
 
             mSpriteMenuButtonsPressed[1] = mSpriteCrystal_Button_Active;
-            rectButton[2] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[2] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[2] = mSpriteCrystal_Button_Static;
             mSpriteMenuButtonsPressed[2] = mSpriteCrystal_Button_Active;
-            rectButton[3] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[2].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[3] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[2].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[3] = mSpriteCrystal_Button_Static;
             mSpriteMenuButtonsPressed[3] = mSpriteCrystal_Button_Active;
-            rectButton[4] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.1f), (int)(rectButton[3].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteFacebook_Static.getWidth()*scaleFactor), (int)(mSpriteFacebook_Static.getHeight()*scaleFactor));
+            rectButton[4] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.1f), (int)(rectButton[3].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteFacebook_Static.getWidth()*scaleFactor), (int)(mSpriteFacebook_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[4] = mSpriteFacebook_Static;
             mSpriteMenuButtonsPressed[4] = mSpriteFacebook_Active;
 
-            rectButton[5] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.9f-mSpriteFacebook_Active.getWidth()*scaleFactor), (int)(rectButton[4].y), (int)(mSpriteFacebook_Static.getWidth()*scaleFactor), (int)(mSpriteFacebook_Static.getHeight()*scaleFactor));
+            rectButton[5] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.9f-mSpriteFacebook_Active.getWidth()*scaleFactor), (int)(rectButton[4].y), (int)(mSpriteFacebook_Static.getWidth()*scaleFactor), (int)(mSpriteFacebook_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[5] = mSpriteTwitter_Static;
             mSpriteMenuButtonsPressed[5] = mSpriteTwitter_Active;
 
-            rectButton[6] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteStatistics_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[4].y), (int)(mSpriteStatistics_Static.getWidth()*scaleFactor), (int)(mSpriteStatistics_Static.getHeight()*scaleFactor));
+            rectButton[6] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteStatistics_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[4].y), (int)(mSpriteStatistics_Static.getWidth()*scaleFactor), (int)(mSpriteStatistics_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[6] = mSpriteStatistics_Static;
             mSpriteMenuButtonsPressed[6] = mSpriteStatistics_Active;
 
@@ -672,40 +671,40 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         }
         else if (menustate == 2 ) { //gamemode
 
-            Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpritePlayer01_Board.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpritePlayer01_Board.getHeight()*scaleFactor*0.5f), (int)(mSpritePlayer01_Board.getWidth()*scaleFactor), (int)(mSpritePlayer01_Board.getHeight()*scaleFactor));
-            batchdraw(mSpritePlayer01_Board,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+            Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpritePlayer01_Board.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpritePlayer01_Board.getHeight()*scaleFactor*0.5f), (int)(mSpritePlayer01_Board.getWidth()*scaleFactor), (int)(mSpritePlayer01_Board.getHeight()*scaleFactor));
+            batchdraw(mSpritePlayer01_Board,panelRect);
 
             // Only even indices are buttons in this list; the odd ones are text boards that
             // checkInput ignores.
-            rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mSpriteCrystal_Button_Static.getHeight()*0.25f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+mSpriteCrystal_Button_Static.getHeight()*0.25f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[0] = mSpriteGameMode_Normal_Static;
             mSpriteMenuButtonsPressed[0] = mSpriteGameMode_Normal_Active;
 
-            rectButton[1] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+rectButton[0].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpritePlayer01_TextBoard.getWidth()*scaleFactor), (int)(mSpritePlayer01_TextBoard.getHeight()*scaleFactor));
+            rectButton[1] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+rectButton[0].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpritePlayer01_TextBoard.getWidth()*scaleFactor), (int)(mSpritePlayer01_TextBoard.getHeight()*scaleFactor));
             mSpriteMenuButtons[1] = mSpritePlayer01_TextBoard;
             mSpriteMenuButtonsPressed[1] = mSpritePlayer01_TextBoard;
 
 
-            rectButton[2] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+rectButton[1].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[2] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+rectButton[1].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[2] = mSpriteGameMode_Quick_Static;
             mSpriteMenuButtonsPressed[2] = mSpriteGameMode_Quick_Active;
 
 
-            rectButton[3] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[2].y+rectButton[2].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpritePlayer01_TextBoard.getWidth()*scaleFactor), (int)(mSpritePlayer01_TextBoard.getHeight()*scaleFactor));
+            rectButton[3] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[2].y+rectButton[2].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpritePlayer01_TextBoard.getWidth()*scaleFactor), (int)(mSpritePlayer01_TextBoard.getHeight()*scaleFactor));
             mSpriteMenuButtons[3] = mSpritePlayer01_TextBoard;
             mSpriteMenuButtonsPressed[3] = mSpritePlayer01_TextBoard;
 
 
-            rectButton[4] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[3].y+rectButton[3].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[4] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[3].y+rectButton[3].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[4] = mSpriteGameMode_Infinite_Static;
             mSpriteMenuButtonsPressed[4] = mSpriteGameMode_Infinite_Active;
 
 
-            rectButton[5] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[4].y+rectButton[4].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpritePlayer01_TextBoard.getWidth()*scaleFactor), (int)(mSpritePlayer01_TextBoard.getHeight()*scaleFactor));
+            rectButton[5] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[4].y+rectButton[4].getHeight()+mSpriteCrystal_Button_Static.getHeight()*0.02f*scaleFactor), (int)(mSpritePlayer01_TextBoard.getWidth()*scaleFactor), (int)(mSpritePlayer01_TextBoard.getHeight()*scaleFactor));
             mSpriteMenuButtons[5] = mSpritePlayer01_TextBoard;
             mSpriteMenuButtonsPressed[5] = mSpritePlayer01_TextBoard;
 
-            rectButton[6] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteGreen_Button_Small_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[5].y+rectButton[5].getHeight()+mSpriteGreen_Button_Small_Static.getHeight()*0.02f*scaleFactor), (int)(mSpriteGreen_Button_Small_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Small_Static.getHeight()*scaleFactor));
+            rectButton[6] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteGreen_Button_Small_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[5].y+rectButton[5].getHeight()+mSpriteGreen_Button_Small_Static.getHeight()*0.02f*scaleFactor), (int)(mSpriteGreen_Button_Small_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Small_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[6] = mSpriteGreen_Button_Small_Static;
             mSpriteMenuButtonsPressed[6] = mSpriteGreen_Button_Small_Active;
 
@@ -728,19 +727,19 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         else if (menustate == 3 )
         { //settings
 
-            Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteMain_Menu_Board.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteMain_Menu_Board.getHeight()*scaleFactor*0.5f), (int)(mSpriteMain_Menu_Board.getWidth()*scaleFactor), (int)(mSpriteMain_Menu_Board.getHeight()*scaleFactor));
-            batchdraw(mSpriteMain_Menu_Board,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+            Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteMain_Menu_Board.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteMain_Menu_Board.getHeight()*scaleFactor*0.5f), (int)(mSpriteMain_Menu_Board.getWidth()*scaleFactor), (int)(mSpriteMain_Menu_Board.getHeight()*scaleFactor));
+            batchdraw(mSpriteMain_Menu_Board,panelRect);
 
-            rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mSpriteCrystal_Button_Static.getHeight()*0.3f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+mSpriteCrystal_Button_Static.getHeight()*0.3f*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[0] = mSpriteCrystal_Button_Static;
             mSpriteMenuButtonsPressed[0] = mSpriteCrystal_Button_Active;
 
 
-            rectButton[1] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
+            rectButton[1] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteCrystal_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[0].y+1.15f*mSpriteCrystal_Button_Static.getHeight()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getWidth()*scaleFactor), (int)(mSpriteCrystal_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[1] = mSpriteCrystal_Button_Static;
             mSpriteMenuButtonsPressed[1] = mSpriteCrystal_Button_Active;
 
-            rectButton[2] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteGreen_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+1.15f*mSpriteGreen_Button_Static.getHeight()*scaleFactor), (int)(mSpriteGreen_Button_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Static.getHeight()*scaleFactor));
+            rectButton[2] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteGreen_Button_Static.getWidth()*0.5f*scaleFactor), (int)(rectButton[1].y+1.15f*mSpriteGreen_Button_Static.getHeight()*scaleFactor), (int)(mSpriteGreen_Button_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[2] = mSpriteGreen_Button_Static;
             mSpriteMenuButtonsPressed[2] = mSpriteGreen_Button_Active;
 
@@ -766,20 +765,20 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
             // Reached from the main menu (menustate 4) or from the pause menu (gamestate 12); the
             // back button in checkInput tells them apart the same way.
-            Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteObjectives_Statistics.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteObjectives_Statistics.getHeight()*scaleFactor*0.5f), (int)(mSpriteObjectives_Statistics.getWidth()*scaleFactor), (int)(mSpriteObjectives_Statistics.getHeight()*scaleFactor));
-            batchdraw(mSpriteObjectives_Statistics,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+            Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteObjectives_Statistics.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteObjectives_Statistics.getHeight()*scaleFactor*0.5f), (int)(mSpriteObjectives_Statistics.getWidth()*scaleFactor), (int)(mSpriteObjectives_Statistics.getHeight()*scaleFactor));
+            batchdraw(mSpriteObjectives_Statistics,panelRect);
 
-            rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteGreen_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mTempRect2.getHeight()-mSpriteGreen_Button_Static.getHeight()*1.1f*scaleFactor), (int)(mSpriteGreen_Button_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Static.getHeight()*scaleFactor));
+            rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteGreen_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+panelRect.getHeight()-mSpriteGreen_Button_Static.getHeight()*1.1f*scaleFactor), (int)(mSpriteGreen_Button_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[0] = mSpriteGreen_Button_Static;
             mSpriteMenuButtonsPressed[0] = mSpriteGreen_Button_Active;
 
             //Page arrows
-            rectButton[1] = new Rectangle((int)(mTempRect2.x + mSpriteForwardArrow_Static.getWidth()*0.3f*scaleFactor), (int)(rectButton[0].y + rectButton[0].getHeight()*0.5f - mSpriteBackArrow_Active.getHeight()*0.5f*scaleFactor), (int)(mSpriteBackArrow_Static.getWidth()*scaleFactor), (int)(mSpriteBackArrow_Static.getHeight()*scaleFactor));
+            rectButton[1] = new Rectangle((int)(panelRect.x + mSpriteForwardArrow_Static.getWidth()*0.3f*scaleFactor), (int)(rectButton[0].y + rectButton[0].getHeight()*0.5f - mSpriteBackArrow_Active.getHeight()*0.5f*scaleFactor), (int)(mSpriteBackArrow_Static.getWidth()*scaleFactor), (int)(mSpriteBackArrow_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[1] = mSpriteBackArrow_Static;
             mSpriteMenuButtonsPressed[1] = mSpriteBackArrow_Active;
 
 
-            rectButton[2] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*1.0f-mSpriteForwardArrow_Static.getWidth()*1.3f*scaleFactor), (int)(rectButton[1].y), (int)(mSpriteBackArrow_Static.getWidth()*scaleFactor), (int)(mSpriteBackArrow_Static.getHeight()*scaleFactor));
+            rectButton[2] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*1.0f-mSpriteForwardArrow_Static.getWidth()*1.3f*scaleFactor), (int)(rectButton[1].y), (int)(mSpriteBackArrow_Static.getWidth()*scaleFactor), (int)(mSpriteBackArrow_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[2] = mSpriteForwardArrow_Static;
             mSpriteMenuButtonsPressed[2] = mSpriteForwardArrow_Active;
 
@@ -787,12 +786,12 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
             drawText(loaderGetString("back"), (int)(rectButton[0].x+rectButton[0].width*0.5f), (int)(mCanvasHeight-rectButton[0].y-rectButton[0].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,0);
 
-            drawText(loaderGetString("Solved ")+numberOfObjectivesSolved+"/15", (int)(mCanvasWidth*0.5f), (int)(mCanvasHeight-mTempRect2.y-rectButton[0].getHeight()*0.5f), Color.WHITE, fontBodyText, 1f*scaleFactor,(int)(rectButton[0].getWidth()*0.9f));
+            drawText(loaderGetString("Solved ")+numberOfObjectivesSolved+"/15", (int)(mCanvasWidth*0.5f), (int)(mCanvasHeight-panelRect.y-rectButton[0].getHeight()*0.5f), Color.WHITE, fontBodyText, 1f*scaleFactor,(int)(rectButton[0].getWidth()*0.9f));
 
             //5 objectives per page
             for (int i = 0; i < 5; i++) {
-                float objx = mTempRect2.x + mSpriteCompleted.getWidth()*scaleFactor*1f;
-                float objy = mTempRect2.y + mSpriteCompleted.getHeight()*scaleFactor*3.7f + mSpriteCompleted.getHeight()*scaleFactor*2.8f*i;
+                float objx = panelRect.x + mSpriteCompleted.getWidth()*scaleFactor*1f;
+                float objy = panelRect.y + mSpriteCompleted.getHeight()*scaleFactor*3.7f + mSpriteCompleted.getHeight()*scaleFactor*2.8f*i;
                 Sprite checkSprite = mSpriteCompleted;
                 // showPage runs 0..2, so showPage*5+i covers 0..14, matching the 15 entries of
                 // objectivesSolved.
@@ -808,21 +807,21 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         else if (menustate == 5 || gamestate == 11)
         {  //statistics
 
-            Rectangle mTempRect2 = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteObjectives_Statistics.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteObjectives_Statistics.getHeight()*scaleFactor*0.5f), (int)(mSpriteObjectives_Statistics.getWidth()*scaleFactor), (int)(mSpriteObjectives_Statistics.getHeight()*scaleFactor));
-            batchdraw(mSpriteObjectives_Statistics,new Rectangle(mTempRect2.x,mTempRect2.y,mTempRect2.width,mTempRect2.height));
+            Rectangle panelRect = new Rectangle((int)(mCanvasWidth * 0.5f - mSpriteObjectives_Statistics.getWidth()*scaleFactor*0.5f), (int)(mCanvasHeight *0.5f - mSpriteObjectives_Statistics.getHeight()*scaleFactor*0.5f), (int)(mSpriteObjectives_Statistics.getWidth()*scaleFactor), (int)(mSpriteObjectives_Statistics.getHeight()*scaleFactor));
+            batchdraw(mSpriteObjectives_Statistics,panelRect);
 
-            rectButton[0] = new Rectangle((int)(mTempRect2.x+mTempRect2.getWidth()*0.5f-mSpriteGreen_Button_Static.getWidth()*0.5f*scaleFactor), (int)(mTempRect2.y+mTempRect2.getHeight()-mSpriteGreen_Button_Static.getHeight()*1.1f*scaleFactor), (int)(mSpriteGreen_Button_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Static.getHeight()*scaleFactor));
+            rectButton[0] = new Rectangle((int)(panelRect.x+panelRect.getWidth()*0.5f-mSpriteGreen_Button_Static.getWidth()*0.5f*scaleFactor), (int)(panelRect.y+panelRect.getHeight()-mSpriteGreen_Button_Static.getHeight()*1.1f*scaleFactor), (int)(mSpriteGreen_Button_Static.getWidth()*scaleFactor), (int)(mSpriteGreen_Button_Static.getHeight()*scaleFactor));
             mSpriteMenuButtons[0] = mSpriteGreen_Button_Static;
             mSpriteMenuButtonsPressed[0] = mSpriteGreen_Button_Active;
 
             drawMenu(1);
 
             drawText(loaderGetString("back"), (int)(rectButton[0].x+rectButton[0].width*0.5f), (int)(mCanvasHeight-rectButton[0].y-rectButton[0].height*0.5f), Color.WHITE, fontLargeCrystalButtons,1f*scaleFactor,0);
-            drawText(loaderGetString("Statistics"), (int)(mCanvasWidth*0.5f), (int)(mCanvasHeight-mTempRect2.y-rectButton[0].getHeight()*0.5f), Color.WHITE, fontBodyText, 1f*scaleFactor,(int)(rectButton[0].getWidth()*0.9f));
+            drawText(loaderGetString("Statistics"), (int)(mCanvasWidth*0.5f), (int)(mCanvasHeight-panelRect.y-rectButton[0].getHeight()*0.5f), Color.WHITE, fontBodyText, 1f*scaleFactor,(int)(rectButton[0].getWidth()*0.9f));
 
             String tempDetail;
-            float midx = mTempRect2.x + mSpriteCompleted.getWidth()*scaleFactor*1f;
-            float midy = mCanvasHeight - mTempRect2.y - mSpriteCompleted.getHeight()*scaleFactor*3f;
+            float midx = panelRect.x + mSpriteCompleted.getWidth()*scaleFactor*1f;
+            float midy = mCanvasHeight - panelRect.y - mSpriteCompleted.getHeight()*scaleFactor*3f;
             // Negative because text y is measured from the bottom; each row goes one step down the
             // screen.
             float space = mSpriteNotCompleted.getHeight()*-1.0f*scaleFactor*1.7f;
