@@ -125,7 +125,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
     Sound[] soundEffect;
 
-    private AdControl myRequestHandler;
+    private AdControl adControl;
 
     //Variables
     public int[] counterJewels;
@@ -239,7 +239,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     Rectangle rectChessboard; //Rect of the chessboard, also used for scaling
     Rectangle rectInGameGUI; //Rect of the ingame GUI above the chessboard
     Rectangle rectPauseButton;
-    BitmapFont Font1;
+    BitmapFont fontHiscoreList;
     BitmapFont Font2;
 
     GlyphLayout layout;
@@ -254,8 +254,8 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     InputProcessor defaultInputProcessor;
 
 
-    public MyGdxGame(AdControl requestHandler) {
-        myRequestHandler = requestHandler;
+    public MyGdxGame(AdControl adControl) {
+        this.adControl = adControl;
     }
 
 
@@ -361,7 +361,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
         // A separate BitmapFont from fontLeaderboardText, although both read the same files, so
         // their scale and color settings stay independent.
-        Font1 = new BitmapFont(Gdx.files.internal("leaderboard-ipad.fnt"),Gdx.files.internal("leaderboard-ipad.png"),false);
+        fontHiscoreList = new BitmapFont(Gdx.files.internal("leaderboard-ipad.fnt"),Gdx.files.internal("leaderboard-ipad.png"),false);
 
         //Fonts
         fontLeaderboardText = new BitmapFont(Gdx.files.internal("leaderboard-ipad.fnt"),Gdx.files.internal("leaderboard-ipad.png"),false);
@@ -1369,7 +1369,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
             for (int y=0;y<8;y++) {
                 if (x<7) {
                     swapJewels(x,y,x+1,y);
-                    if (checkJewels2() == true) {
+                    if (lineExists() == true) {
                         // The swap is undone before returning, so the board is left as it was.
                         swapJewels(x,y,x+1,y);
                         hintJewelX = x;
@@ -1380,7 +1380,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 }
                 if (y<7) {
                     swapJewels(x,y,x,y+1);
-                    if (checkJewels2() == true) {
+                    if (lineExists() == true) {
                         swapJewels(x,y,x,y+1);
                         hintJewelX = x;
                         hintJewelY = y;
@@ -1409,7 +1409,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 }
             }
         }
-        while (checkJewels2() == true || !gameFieldPossible());
+        while (lineExists() == true || !gameFieldPossible());
 
         // The hint shows up 1000 ms after a reshuffle.
         hintTimer = 1000;
@@ -1586,7 +1586,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     /**
      * Returns true if any line of three or more exists. It only reads the board.
      */
-    boolean checkJewels2() {
+    boolean lineExists() {
         for (int x=0;x<8;x++) {
             for (int y=0;y<8;y++) {
                 if (checkHoriz(x,y) > 2) {
@@ -1779,7 +1779,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
             titlemode = "Normal Mode";
         }
 
-        drawText(titlemode, mCanvasWidth/2, (int) (mCanvasHeight*0.75f), Color.WHITE, Font1, 1f*scaleFactor,0);
+        drawText(titlemode, mCanvasWidth/2, (int) (mCanvasHeight*0.75f), Color.WHITE, fontHiscoreList, 1f*scaleFactor,0);
         for (int f=0;f<10;f++) {
             // Rows run from 5.5/18 to 14.5/18 of the height down from the top; the y passed on is
             // measured from the bottom.
@@ -1791,8 +1791,8 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
             if (name.length()>10) {
                 name = name.substring(0, 10);
             }
-            drawTextLeftAligned((f+1) + " - " + name, (int) (rectChessboard.x+50*scaleFactor), (int)(buttonY), Color.WHITE, Font1, scaleFactor,0);
-            drawTextRightAligned("" + highscore[f].Score, (int)(rectChessboard.x+rectChessboard.width-50*scaleFactor), (int)(buttonY), Color.WHITE, Font1, scaleFactor,0);
+            drawTextLeftAligned((f+1) + " - " + name, (int) (rectChessboard.x+50*scaleFactor), (int)(buttonY), Color.WHITE, fontHiscoreList, scaleFactor,0);
+            drawTextRightAligned("" + highscore[f].Score, (int)(rectChessboard.x+rectChessboard.width-50*scaleFactor), (int)(buttonY), Color.WHITE, fontHiscoreList, scaleFactor,0);
 
         }
     }
@@ -1871,12 +1871,12 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
     public void showAds() {
         DebugWriteLine("showAds()");
-        myRequestHandler.showAds(true);
+        adControl.showAds(true);
     }
 
     public void hideAds() {
         DebugWriteLine("hideAds()");
-        myRequestHandler.showAds(false);
+        adControl.showAds(false);
     }
 
     //Dialog for entering the player's name after reaching the highscore list
@@ -2631,24 +2631,24 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     }
 
     /**
-     * Arguments are (x1, y1, x2, y2). Records both types and cells; moveSprites exchanges the
+     * Records both types and cells; moveSprites exchanges the
      * types when both 200 ms linear animations end. Negative coordinates are ignored.
      */
-    void switchJewels(int first, int second, int third, int fourth) { //Animate two jewels swapping places
-        if (first >= 0 && second >= 0 && third >= 0 && fourth >= 0) {
+    void switchJewels(int firstX, int firstY, int secondX, int secondY) { //Animate two jewels swapping places
+        if (firstX >= 0 && firstY >= 0 && secondX >= 0 && secondY >= 0) {
 
             // Pushes the next hint 10 s away after any swap.
             hintTimer = 10000;
-            firstJewel = mJewel[first][second].typ;
-            secondJewel = mJewel[third][fourth].typ;
-            firstJewelX = first;
-            firstJewelY = second;
-            secondJewelX = third;
-            secondJewelY = fourth;
-            float posX = getJewelPosX(first);
-            float posY = getJewelPosY(second);
-            setJewelModifier(first,second, posX, posY, getJewelPosX(third),getJewelPosY(fourth), 200,1);
-            setJewelModifier(third,fourth, getJewelPosX(third),getJewelPosY(fourth), posX, posY, 200,1);
+            firstJewel = mJewel[firstX][firstY].typ;
+            secondJewel = mJewel[secondX][secondY].typ;
+            firstJewelX = firstX;
+            firstJewelY = firstY;
+            secondJewelX = secondX;
+            secondJewelY = secondY;
+            float posX = getJewelPosX(firstX);
+            float posY = getJewelPosY(firstY);
+            setJewelModifier(firstX,firstY, posX, posY, getJewelPosX(secondX),getJewelPosY(secondY), 200,1);
+            setJewelModifier(secondX,secondY, getJewelPosX(secondX),getJewelPosY(secondY), posX, posY, 200,1);
 
         }
     }

@@ -124,7 +124,7 @@ class BoardTest {
             for (int[] n : new int[][] {{x + 1, y}, {x, y + 1}}) {
                 if (n[0] > 7 || n[1] > 7) continue;
                 g.swapJewels(x, y, n[0], n[1]);
-                line[0] |= g.checkJewels2();
+                line[0] |= g.lineExists();
                 g.swapJewels(x, y, n[0], n[1]);
             }
         });
@@ -145,7 +145,7 @@ class BoardTest {
         assertTrue(d.await(() -> d.game.messageTimer > 0));
         assertTrue(d.game.textMessage.startsWith("Reshuffling"));
         d.run(() -> {
-            assertFalse(d.game.checkJewels2());
+            assertFalse(d.game.lineExists());
             assertTrue(d.game.gameFieldPossible());
         });
         d.stop();
