@@ -866,7 +866,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
         moveSprites(deltaTime);
         if (gamestate == 1) {
             // Accumulated in minutes; a 16 ms frame adds about 0.00027.
-            totalGameTime += ((float)deltaTime/1000f)/60f;
+            totalGameTime += (deltaTime/1000f)/60f;
         }
 
         // Infinite mode (3) never counts the timer down, so it never reaches game over.
@@ -1253,7 +1253,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
         // Recounting from scratch keeps the total right without tracking increments.
         numberOfObjectivesSolved = 0;
-        for (int obj = 0; obj < 15; obj++) {
+        for (int obj = 0; obj < objectivesSolved.length; obj++) {
             if (objectivesSolved[obj] == true) {
                 numberOfObjectivesSolved++;
             }
@@ -1530,13 +1530,10 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
                     float fSize;
                     int particleSize;
-                    Color pOwnColor;
 
                     //Shrinking jewel
                     fSize = 1f-fPosition;
                     particleSize = (int) (70*fSize);
-                    int fontTransparency = (int) (255*fSize);
-                    pOwnColor = new Color(fontTransparency, fontTransparency, fontTransparency, fontTransparency);
                     float rectpartx = rectChessboard.x + ((rectChessboard.getWidth()/8f) * (x+0.5f)) - (particleSize/2);
                     float rectparty = rectChessboard.y + ((rectChessboard.getHeight()/8f) * (y+0.5f)) - (particleSize/2);
 
@@ -1791,8 +1788,8 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
             if (name.length()>10) {
                 name = name.substring(0, 10);
             }
-            drawTextLeftAligned((f+1) + " - " + name, (int) (rectChessboard.x+50*scaleFactor), (int)(buttonY), Color.WHITE, fontHiscoreList, scaleFactor,0);
-            drawTextRightAligned("" + highscore[f].Score, (int)(rectChessboard.x+rectChessboard.width-50*scaleFactor), (int)(buttonY), Color.WHITE, fontHiscoreList, scaleFactor,0);
+            drawTextLeftAligned((f+1) + " - " + name, (int) (rectChessboard.x+50*scaleFactor), buttonY, Color.WHITE, fontHiscoreList, scaleFactor,0);
+            drawTextRightAligned("" + highscore[f].Score, (int)(rectChessboard.x+rectChessboard.width-50*scaleFactor), buttonY, Color.WHITE, fontHiscoreList, scaleFactor,0);
 
         }
     }
@@ -1829,10 +1826,9 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 layout.setText(font, text);
             }
         }
-        Vector2 textSize = new Vector2(layout.width, layout.height);
         // BitmapFont draws downward from y, so raising y by three quarters of the text height
         // places the text roughly centred on y.
-        font.draw(batch, text, x - (int)(textSize.x/2f), y + (int)(textSize.y*0.75f));
+        font.draw(batch, text, x - (int)(layout.width/2f), y + (int)(layout.height*0.75f));
     }
 
     /**
@@ -1848,8 +1844,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 layout.setText(font, text);
             }
         }
-        Vector2 textSize = new Vector2(layout.width, layout.height);
-        font.draw(batch, text, x, y - (int)textSize.y/2);
+        font.draw(batch, text, x, y - (int)layout.height/2);
     }
 
     /**
@@ -1865,8 +1860,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
                 layout.setText(font, text);
             }
         }
-        Vector2 textSize = new Vector2(layout.width, layout.height);
-        font.draw(batch, text, x - (int)textSize.x, y - (int)textSize.y/2);
+        font.draw(batch, text, x - (int)layout.width, y - (int)layout.height/2);
     }
 
     public void showAds() {
