@@ -1697,7 +1697,7 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
     void changeCounterJewels(int typ,int status) {
         //status: 3 elements gone = -3
 
-        int t = 0;
+        int targetsLeft = 0;
         if (typ >= 0 && typ<=6) {
             if (counterJewels[typ] > 0) {
                 counterJewels[typ] += status;
@@ -1712,12 +1712,12 @@ public class MyGdxGame extends ApplicationAdapter implements InputProcessor {
 
 
         for (int j=0;j<7;j++) {
-            t += counterJewels[j];
+            targetsLeft += counterJewels[j];
         }
 
         // When all targets are met in normal mode, the level ends. Normal levels start at 120000
         // ms, so more than 90000 ms left means under 30 s used.
-        if (t == 0 && gamestate == 1 && this.gamemode == 1) {
+        if (targetsLeft == 0 && gamestate == 1 && this.gamemode == 1) {
             if (gameTimer > 90000) {
                 newObjective(4); //solved in under 30 seconds
             }
